@@ -3,8 +3,12 @@ package com.veldalia.oriyacalender;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +47,10 @@ public class FullImageHTest {
     }
 
     @Test
-    public void opensOnTodaysMonth() throws IOException {
+    public void opensOnTodaysMonthWithDateAndBanner() throws IOException {
         assertShowsMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
+        assertEquals(true, ((TextView) viewer.findViewById(R.id.date)).getText().toString().startsWith("Today : "));
+        assertEquals(true, ((ViewGroup) viewer.findViewById(R.id.adView_container)).getChildAt(0) instanceof AdView);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -72,6 +73,7 @@ public class FullImageTest {
         assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         View banner = ((ViewGroup) viewer.findViewById(R.id.adView_container)).getChildAt(0);
         assertTrue(banner instanceof AdView);
+        assertTrue(((TextView) viewer.findViewById(R.id.date)).getText().toString().startsWith("Today : "));
     }
 
     @Test
