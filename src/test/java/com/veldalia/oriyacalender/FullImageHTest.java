@@ -1,6 +1,7 @@
 package com.veldalia.oriyacalender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class FullImageHTest {
                 shadowOf(label.getDrawable()).getCreatedFromResId());
         String file = MONTHS[index] + "hor" + (index == 0 ? "_2023" : "") + ".jpg";
         WebView webView = viewer.findViewById(R.id.myWebView);
-        assertEquals(true, shadowOf(webView).getLastLoadDataWithBaseURL().data
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data
                 .contains("src=\"file:///android_asset/" + file + "\""));
         viewer.getAssets().open(file).close();
     }
@@ -49,8 +50,8 @@ public class FullImageHTest {
     @Test
     public void opensOnTodaysMonthWithDateAndBanner() throws IOException {
         assertShowsMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
-        assertEquals(true, ((TextView) viewer.findViewById(R.id.date)).getText().toString().startsWith("Today : "));
-        assertEquals(true, ((ViewGroup) viewer.findViewById(R.id.adView_container)).getChildAt(0) instanceof AdView);
+        assertTrue(((TextView) viewer.findViewById(R.id.date)).getText().toString().startsWith("Today : "));
+        assertTrue(((ViewGroup) viewer.findViewById(R.id.adView_container)).getChildAt(0) instanceof AdView);
     }
 
     @Test
@@ -75,10 +76,10 @@ public class FullImageHTest {
             viewer.findViewById(R.id.leftButton).performClick();
             if (HomeActivityTest.interstitialsShown() > shown) {
                 shown++;
-                assertEquals(true, lastShownAt < 0 ? tap < 3 : tap - lastShownAt == 3);
+                assertTrue(lastShownAt < 0 ? tap < 3 : tap - lastShownAt == 3);
                 lastShownAt = tap;
             }
         }
-        assertEquals(true, lastShownAt >= 6);
+        assertTrue(lastShownAt >= 6);
     }
 }
