@@ -3,6 +3,7 @@ package crypto;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.InvalidAlgorithmParameterException;
@@ -40,7 +41,13 @@ public class CipherHelper {
     }
 
     public Bitmap decrypt(InputStream in) throws IOException, BadPaddingException, IllegalBlockSizeException {
-        byte[] plain = cipher.doFinal(in.readAllBytes());
+        // InputStream.readAllBytes needs API 33, so the asset is read in a loop.
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            encrypted.write(buffer, 0, n);
+        }
+        byte[] plain = cipher.doFinal(encrypted.toByteArray());
         return BitmapFactory.decodeByteArray(plain, 0, plain.length);
     }
 }
