@@ -124,6 +124,11 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
     private ImageButton leftButton;
     private ImageView imageView;
     private WebView webView;
+    /**
+     * The decrypted copy written by the last loadImage, deleted when its page finishes or when
+     * another load replaces it.
+     */
+    private String cachedImageFileName;
 
 
 
@@ -152,6 +157,8 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
         Bitmap bitmap;
         String aesKey;
         String imageFileName = null;
+        if (cachedImageFileName != null) deleteCachedFile(cachedImageFileName);
+        cachedImageFileName = imageFileNames[monthIndex];
         try {
             // decrypt the asset with the key from native code and save it for the web view
             CipherHelper cipherHelper = CipherHelper.getInstance();
@@ -377,9 +384,8 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onPageFinished(WebView view,String url){
                 // Deletes the decrypted file once the page has loaded, so the file exists on disk
-                // only between saveBitmap and this callback. The name comes from monthIndex as it
-                // stands when loading finishes.
-                deleteCachedFile(imageFileNames[monthIndex]);
+                // only between saveBitmap and this callback or the next load.
+                deleteCachedFile(cachedImageFileName);
             }
         });
     }

@@ -108,4 +108,14 @@ public class FullImageTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
         assertTrue(!file.exists());
     }
+
+    @Test
+    public void aLoadReplacedBeforeItFinishesLeavesNoDecryptedFile() {
+        File replaced = shownFile();
+        tap(R.id.rightButton, 1);
+        File shown = shownFile();
+        assertTrue(shown.exists());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
+        assertTrue(!replaced.exists() && !shown.exists());
+    }
 }
