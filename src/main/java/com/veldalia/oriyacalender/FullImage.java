@@ -202,7 +202,7 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
         // Converts pixels to dp, e.g. 1080 px at density 2.625 gives 411 dp. The cast truncates
         // any fraction.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this,adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
 
     /**

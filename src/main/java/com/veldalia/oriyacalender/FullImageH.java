@@ -121,7 +121,7 @@ public class FullImageH extends Activity  {
         // Converts pixels to dp, e.g. 1440 px at density 3.5 gives 411 dp. The cast truncates any
         // fraction.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this,adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
 
     private void loadBanner(){
