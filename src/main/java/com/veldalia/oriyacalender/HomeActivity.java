@@ -120,18 +120,17 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // The loop below expects exactly these three ids, and all of them must exist in
-        // close_window.
-        int button [] = {R.id.exit, R.id.moreApps, R.id.rateApp};
+        // Each of these ids must exist in close_window.
+        int buttonIds [] = {R.id.exit, R.id.moreApps, R.id.rateApp};
         SharedPreferences pref = getPreferences(MODE_PRIVATE);
         // getPreferences is private to this activity, so this reads the same file that openRateApp
         // writes.
-        String o = pref.getString("ratedalready", null);
-        if(o==null) {
+        String ratedAlready = pref.getString("ratedalready", null);
+        if(ratedAlready==null) {
             closeDialog.setContentView(R.layout.close_window);
             closeDialog.show();
-            for (int i = 0; i < 3; i++) {
-                Button b = (Button)closeDialog.findViewById(button[i]);
+            for (int i = 0; i < buttonIds.length; i++) {
+                Button b = closeDialog.findViewById(buttonIds[i]);
                 b.setOnClickListener(this);
             }
             closeDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -173,7 +172,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     }
                 }
             }
-        } catch (Exception mayBeSSCorCSC) {
+        } catch (Exception e) {
             closeDialog.dismiss();
             finish();
         }
@@ -190,16 +189,16 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.activity_home);
 
-        fullImageButton = (Button) findViewById(R.id.button1);
-        rateButton = (Button) findViewById(R.id.button2);
-        moreAppsButton = (Button) findViewById(R.id.button3);
-        fullImageHButton = (Button) findViewById(R.id.button4);
+        fullImageButton = findViewById(R.id.button1);
+        rateButton = findViewById(R.id.button2);
+        moreAppsButton = findViewById(R.id.button3);
+        fullImageHButton = findViewById(R.id.button4);
         // Starts loading early so an ad may be ready by the time a viewer button is tapped.
         loadInterstitial();
 
-        TextView textView3 = (TextView) findViewById(R.id.date);
+        TextView dateView = findViewById(R.id.date);
         Date date = new Date();
-        textView3.setText("Today : "+DateFormat.format("MMMM d, yyyy ", date.getTime()));
+        dateView.setText("Today : "+DateFormat.format("MMMM d, yyyy ", date.getTime()));
 
         fullImageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -230,9 +229,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent rateIntent = new Intent("android.intent.action.VIEW");
-                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=example+studio"));
-                if(!openMoreApps(rateIntent)){
+                Intent moreAppsIntent = new Intent("android.intent.action.VIEW");
+                moreAppsIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=example+studio"));
+                if(!openMoreApps(moreAppsIntent)){
                     Toast.makeText(getBaseContext(), "Currently More apps not available.Visit again", Toast.LENGTH_SHORT).show();
                 }
             }
