@@ -167,18 +167,18 @@ public class FullImageH extends Activity  {
         leftButton = findViewById(R.id.leftButton);
         webView = findViewById(R.id.myWebView);
 
-        TextView textView3 = findViewById(R.id.date);
+        TextView dateView = findViewById(R.id.date);
         final int minTextSizeSP = 12;
         final int maxTextSizeSP = 24;
 
         if (Build.VERSION.SDK_INT >= 26) {
-            textView3.setAutoSizeTextTypeUniformWithConfiguration(minTextSizeSP, maxTextSizeSP, 1, TypedValue.COMPLEX_UNIT_DIP);
+            dateView.setAutoSizeTextTypeUniformWithConfiguration(minTextSizeSP, maxTextSizeSP, 1, TypedValue.COMPLEX_UNIT_DIP);
         } else {
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView3, minTextSizeSP,
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dateView, minTextSizeSP,
                     maxTextSizeSP, 1, TypedValue.COMPLEX_UNIT_DIP);
         }
         Date date = new Date();
-        textView3.setText("Today : "+ DateFormat.format("MMMM d, yyyy ", date.getTime()));
+        dateView.setText("Today : "+ DateFormat.format("MMMM d, yyyy ", date.getTime()));
 
         MobileAds.initialize(this, new OnInitializationCompleteListener(){
             @Override
