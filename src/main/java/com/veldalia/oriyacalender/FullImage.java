@@ -142,21 +142,21 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
      * Removes the decrypted copy written by saveBitmap. The delete result is not checked, so an
      * absent file is silently ignored.
      */
-    private void deleteCachedFile(String mImageFileName){
+    private void deleteCachedFile(String imageFileName){
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File imagePath = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        File mypath=new File(imagePath,mImageFileName);
-        mypath.delete();
+        File imageFile=new File(imagePath,imageFileName);
+        imageFile.delete();
     }
 
     /**
      * Decrypts the month at monthIndex, saves it as a JPEG and points the WebView at that file.
      */
     private void loadImage(){
-        InputStream mInputStream = null;
+        InputStream inputStream = null;
         Bitmap bitmap;
         String aesKey;
-        String imageFileName = null;
+        String imageUrl = null;
         if (cachedImageFileName != null) deleteCachedFile(cachedImageFileName);
         cachedImageFileName = imageFileNames[monthIndex];
         try {
@@ -166,16 +166,16 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
             // The native string must be at least 16 characters long. Everything after the 16th
             // character is passed first, and the first 16 characters second.
             cipherHelper.init(aesKey.substring(16), aesKey.substring(0,16));
-            mInputStream = getAssets().open(encryptedImageFiles[monthIndex]);
-            bitmap = cipherHelper.decrypt(mInputStream);
-            imageFileName = saveBitmap(bitmap, imageFileNames[monthIndex])+"/"+imageFileNames[monthIndex];
-            imageFileName = "file://" + imageFileName;
+            inputStream = getAssets().open(encryptedImageFiles[monthIndex]);
+            bitmap = cipherHelper.decrypt(inputStream);
+            imageUrl = saveBitmap(bitmap, imageFileNames[monthIndex])+"/"+imageFileNames[monthIndex];
+            imageUrl = "file://" + imageUrl;
         } catch (NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | BadPaddingException | InvalidKeySpecException | IllegalBlockSizeException | IOException e) {
-            // On any of these failures imageFileName stays null, and the page below is still
+            // On any of these failures imageUrl stays null, and the page below is still
             // loaded with src="null".
             e.printStackTrace();
         }
-        String image = "<html><head><style>img{display: inline;height: auto;max-width: 100%;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=-5, maximum-scale=3\"></head><body><center><img src=\""+imageFileName+"\" /></center></body></html>";
+        String image = "<html><head><style>img{display: inline;height: auto;max-width: 100%;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=-5, maximum-scale=3\"></head><body><center><img src=\""+imageUrl+"\" /></center></body></html>";
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
@@ -243,15 +243,15 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
      * creates when absent. It returns the directory's absolute path, not the file's, even if the
      * write failed.
      */
-    private String saveBitmap(Bitmap bitmap, String mImageFileName) {
+    private String saveBitmap(Bitmap bitmap, String imageFileName) {
         //save the bitmap to file after decoding
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File imagePath = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        File mypath=new File(imagePath,mImageFileName);
+        File imageFile=new File(imagePath,imageFileName);
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(mypath);
+            fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
