@@ -3,6 +3,7 @@ package com.veldalia.oriyacalender;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -185,7 +186,7 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.setPadding(0, 0, 0, 0);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setAllowFileAccess(true);
         webView.loadDataWithBaseURL(null,image,"text/html","UTF-8","");
     }
@@ -292,7 +293,7 @@ public class FullImage extends androidx.appcompat.app.AppCompatActivity {
         final int minTextSizeSP = 12;
         final int maxTextSizeSP = 24;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dateView.setAutoSizeTextTypeUniformWithConfiguration(minTextSizeSP, maxTextSizeSP, 1, TypedValue.COMPLEX_UNIT_DIP);
         } else {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dateView, minTextSizeSP,

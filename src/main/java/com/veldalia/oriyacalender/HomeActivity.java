@@ -145,7 +145,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int buttonId = v.getId();
         // One intent is reused, and setData replaces its URI before each attempt.
-        Intent closeIntent = new Intent("android.intent.action.VIEW");
+        Intent closeIntent = new Intent(Intent.ACTION_VIEW);
         try {
             if (buttonId == R.id.exit) {
                 closeDialog.dismiss();
@@ -214,7 +214,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent rateIntent = new Intent("android.intent.action.VIEW");
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                 // Tries the market: scheme first and falls back to the https store page when no
                 // app handles it.
                 rateIntent.setData(Uri.parse("market://details?id=com.example.oriyacalender"));
@@ -229,7 +229,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent moreAppsIntent = new Intent("android.intent.action.VIEW");
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
                 moreAppsIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=example+studio"));
                 if(!openMoreApps(moreAppsIntent)){
                     Toast.makeText(getBaseContext(), "Currently More apps not available.Visit again", Toast.LENGTH_SHORT).show();
