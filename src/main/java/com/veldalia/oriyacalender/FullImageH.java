@@ -178,8 +178,7 @@ public class FullImageH extends Activity  {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dateView, minTextSizeSP,
                     maxTextSizeSP, 1, TypedValue.COMPLEX_UNIT_DIP);
         }
-        Date date = new Date();
-        dateView.setText("Today : "+ DateFormat.format("MMMM d, yyyy ", date.getTime()));
+        dateView.setText("Today : "+ DateFormat.format("MMMM d, yyyy ", new Date()));
 
         MobileAds.initialize(this, new OnInitializationCompleteListener(){
             @Override

@@ -197,8 +197,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         loadInterstitial();
 
         TextView dateView = findViewById(R.id.date);
-        Date date = new Date();
-        dateView.setText("Today : "+DateFormat.format("MMMM d, yyyy ", date.getTime()));
+        dateView.setText("Today : "+DateFormat.format("MMMM d, yyyy ", new Date()));
 
         fullImageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
