@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.TextViewCompat;
 
 import com.google.android.gms.ads.AdRequest;
@@ -58,7 +59,7 @@ import crypto.CipherHelper;
  * selected one is decrypted, written to private storage, and deleted again once the page has
  * finished loading.
  */
-public class FullImage extends androidx.appcompat.app.AppCompatActivity {
+public class FullImage extends AppCompatActivity {
 
     /**
      * This is static, so the count survives re-creation of this activity and is shared by every
